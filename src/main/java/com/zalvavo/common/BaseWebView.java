@@ -302,6 +302,7 @@ public class BaseWebView extends WebView
 			super.onReceivedError(view, errorCode, description, failingUrl);
 
 			QLog.e(TAG, "onReceivedError : " + failingUrl);
+			onReceivedError(errorCode, description);
 			loadUrl("file:///android_asset/pageError/error.html");
 
 		}
