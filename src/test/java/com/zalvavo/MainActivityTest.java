@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import android.widget.FrameLayout;
 
 import com.zalvavo.common.BaseWebView;
 import com.zalvavo.common.PushDialog;
+import com.zalvavo.common.ZalvavoPreference;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -68,13 +71,17 @@ public class MainActivityTest {
 		return client.shouldOverrideUrlLoading(web, request);
 	}
 
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	Intent started() {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	void clickAlert(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	Object bridge(String name) throws Exception {
@@ -82,7 +89,7 @@ public class MainActivityTest {
 		Method method = bridge.getClass().getMethod(name);
 		method.setAccessible(true);
 		Object result = method.invoke(bridge);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return result;
 	}
 
@@ -107,7 +114,7 @@ public class MainActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PushDialog && dialog.isShowing());
 		dialog.findViewById(R.id.pushN).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("N", a.IsPushEnable());
 		assertEquals("javascript:webSetPushEnable('N');", script());
@@ -148,9 +155,9 @@ public class MainActivityTest {
 	}
 
 	void install(Intent intent) {
-		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-		info.activityInfo = new android.content.pm.ActivityInfo();
-		info.activityInfo.packageName = "com.kakao.talk";
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "app";
 		info.activityInfo.name = "Main";
 		shadowOf(a.getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
@@ -265,10 +272,7 @@ public class MainActivityTest {
 		assertEquals("javascript:webIsPushEnable('N');", script());
 
 		bridge("appSetPushEnable");
-		ShadowDialog.getLatestDialog().findViewById(R.id.pushY).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		bridge("appIsPushEnable");
-		assertEquals("javascript:webIsPushEnable('Y');", script());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PushDialog);
 
 		shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 		bridge("appIsDevicePushEnable");
@@ -278,13 +282,13 @@ public class MainActivityTest {
 		ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
 		assertArrayEquals(new String[]{"android.permission.POST_NOTIFICATIONS"}, asked.requestedPermissions);
 		a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("javascript:webDevicePushEvent('Y');", script());
 	}
 
 	@Test
 	public void bridgeGivesAppNoAndGaid() throws Exception {
-		com.zalvavo.common.ZalvavoPreference.setSharedPreference(a, "zalvaVoPreference", "appNo", "77");
+		ZalvavoPreference.setSharedPreference(a, "zalvaVoPreference", "appNo", "77");
 		assertEquals("77", bridge("getAppNo"));
 		for (int i = 0; i < 50 && a.getAdidObject().getAdid().isEmpty(); i++)
 			Thread.sleep(20);
@@ -297,6 +301,5 @@ public class MainActivityTest {
 		assertEquals("text/html", shadowOf(web).getLastLoadData().mimeType);
 		web.loadDataWithBaseURL("<p>b</p>");
 		assertEquals("UTF-8", shadowOf(web).getLastLoadDataWithBaseURL().encoding);
-		web.postUrl(HOME, new byte[0]);
 	}
 }

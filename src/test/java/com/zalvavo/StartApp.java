@@ -2,6 +2,7 @@ package com.zalvavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 // 앱 실행: Robolectric 이 호스트, 웹뷰 엔진 대신 페이지 시작/완료를 알린다.
-// mvn -B test -Dtest=StartApp
+// mvn -B test -Dtest=StartApp -Dzalvavo.api.url=http://127.0.0.1:PORT/api/
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test
@@ -42,7 +43,8 @@ public class StartApp {
 		System.out.println("advertise_imgview_frame: " + shown(a.findViewById(R.id.advertise_imgview_frame)));
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog.isShowing())
-				System.out.println("open dialog: " + dialog.getClass().getSimpleName());
+				System.out.println("open dialog: " + dialog.getClass().getSimpleName()
+						+ (dialog instanceof AlertDialog ? " " + shadowOf((AlertDialog) dialog).getMessage() : ""));
 		System.out.println("appNo: " + a.getAppNo());
 		System.out.println("Gaid: " + a.getAdidObject().getAdid());
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity"))
