@@ -92,7 +92,6 @@ public class MainActivity extends Activity
 		mApiService.savePushToken(ST_ID, jsonBody(deviceJson())).enqueue(new ApiCallback<AppInfo>() {
 			@Override
 			void onBody(AppInfo appInfo) {
-				QLog.i(TAG, "appNo : " + appInfo.getAppNo());
 				ZalvavoPreference.setSharedPreference(MainActivity.this, PREFERENCE, "appNo", appInfo.getAppNo());
 			}
 		});

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.nio.file.Files;
@@ -72,7 +71,7 @@ public class ApiTest {
 	void await(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			MainActivityTest.idle();
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -96,7 +95,7 @@ public class ApiTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.string_update), shadowOf(alert).getMessage().toString());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivityTest.idle();
 		assertEquals("market://details?id=com.zalvavo", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
