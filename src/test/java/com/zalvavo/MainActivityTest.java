@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -101,6 +102,7 @@ public class MainActivityTest {
 	public void startLoadsHomeAndHidesIntroAfterPageStarts() {
 		assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, a.getFrameLayOut().getVisibility());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		client.onPageStarted(web, HOME, null);
 		assertEquals(View.VISIBLE, a.getFrameLayOut().getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.advertise_imgview_frame).getVisibility());
@@ -134,6 +136,11 @@ public class MainActivityTest {
 		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0212345678", dial.getDataString());
+
+		shadowOf(a.getApplication()).checkActivities(true); // 전화 앱이 없는 태블릿
+		link("tel:0212345678");
+		clickAlert(AlertDialog.BUTTON_POSITIVE);
+		assertNull(started());
 	}
 
 	@Test
@@ -197,6 +204,7 @@ public class MainActivityTest {
 		try (InputStream page = a.getAssets().open("pageError/error.html")) {
 			assertTrue(new Scanner(page).useDelimiter("\\A").next().contains("zalvavo.pageReload()"));
 		}
+		client.onPageStarted(web, "file:///android_asset/pageError/error.html", null);
 		bridge("pageReload");
 		assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
 	}
@@ -268,6 +276,7 @@ public class MainActivityTest {
 
 	@Test
 	public void bridgeAnswersPushQuestions() throws Exception {
+		client.onPageStarted(web, HOME, null);
 		bridge("appIsPushEnable");
 		assertEquals("javascript:webIsPushEnable('N');", script());
 
@@ -289,10 +298,14 @@ public class MainActivityTest {
 	@Test
 	public void bridgeGivesAppNoAndGaid() throws Exception {
 		ZalvavoPreference.setSharedPreference(a, "zalvaVoPreference", "appNo", "77");
+		client.onPageStarted(web, HOME, null);
 		assertEquals("77", bridge("getAppNo"));
 		for (int i = 0; i < 50 && a.getAdidObject().getAdid().isEmpty(); i++)
 			Thread.sleep(20);
 		assertEquals(36, ((String) bridge("getGaid")).length());
+		client.onPageStarted(web, "https://ads.example/", null); // 다른 사이트에는 답하지 않는다
+		assertNull(bridge("getAppNo"));
+		assertNull(bridge("getGaid"));
 	}
 
 	@Test

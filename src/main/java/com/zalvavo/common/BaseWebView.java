@@ -45,6 +45,8 @@ public class BaseWebView extends WebView
 
 	private BaseWebView mWebViewPop = null;
 
+	private volatile boolean mTrusted = false; //앱 페이지에서만 브리지 허용
+
 	public BaseWebView(Context context) {
 		super(context);
 		mContext = context;
@@ -85,7 +87,7 @@ public class BaseWebView extends WebView
 			QLog.e(TAG,"versionName Exception!!!");
 		}
 
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 5.0 이상 호출방법
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 5.0 이상 호출방법
 
 		settings.setTextZoom(100);
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -147,7 +149,11 @@ public class BaseWebView extends WebView
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-									mContext.startActivity(intent);
+									try {
+										mContext.startActivity(intent);
+									} catch (ActivityNotFoundException e) {
+										QLog.e(TAG, "no dialer : " + url);
+									}
 								}
 							},
 
@@ -278,6 +284,7 @@ public class BaseWebView extends WebView
 		{
  			super.onPageStarted(view, url, favicon);
  			QLog.e(TAG, "onPageStarted URL : "+url);
+			mTrusted = url.startsWith("https://www.shop.example/") || url.startsWith("file:///android_asset/");
 
 			((MainActivity)MainActivity.mContext).findViewById(R.id.webview_frame).setVisibility(View.VISIBLE);
 
@@ -584,6 +591,7 @@ public class BaseWebView extends WebView
 		@JavascriptInterface
 		public void pageReload()
 		{
+			if (!mTrusted) return;
 			post(new Runnable(){
 				@Override
 				public void run() {
@@ -597,6 +605,7 @@ public class BaseWebView extends WebView
 		@JavascriptInterface
 		public void appIsPushEnable()
 		{
+			if (!mTrusted) return;
 			String status = ((MainActivity)MainActivity.mContext).IsPushEnable();
 
 			mWebview.webIsPushEnable(status);
@@ -607,6 +616,7 @@ public class BaseWebView extends WebView
 		@JavascriptInterface
 		public void appSetPushEnable()
 		{
+			if (!mTrusted) return;
 			((MainActivity)MainActivity.mContext).showPushDlg();
 		}
 
@@ -614,6 +624,7 @@ public class BaseWebView extends WebView
 		@JavascriptInterface
 		public void appIsDevicePushEnable()
 		{
+			if (!mTrusted) return;
 			String status = ((MainActivity)MainActivity.mContext).IsDevicePushEnable() ? "Y" : "N";
 
 			mWebview.webIsDevicePushEnable(status);
@@ -623,6 +634,7 @@ public class BaseWebView extends WebView
 		@JavascriptInterface
 		public void appDisplayPushSystemPopup()
 		{
+			if (!mTrusted) return;
 			post(new Runnable(){
 				@Override
 				public void run() {
@@ -635,12 +647,14 @@ public class BaseWebView extends WebView
 
 		@JavascriptInterface
 		public String getAppNo(){
+			if (!mTrusted) return null;
 			return ((MainActivity)MainActivity.mContext).getAppNo();
 		}
 
 
 		@JavascriptInterface
 		public String getGaid(){
+			if (!mTrusted) return null;
 			return ((MainActivity)MainActivity.mContext).getAdidObject().getAdid();
 		}
 
