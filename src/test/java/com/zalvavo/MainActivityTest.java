@@ -190,7 +190,7 @@ public class MainActivityTest {
 
 	@Test
 	public void webLinksStayInsideAndBlankIsIgnored() {
-		assertFalse(link("https://www.shop.example/goods/1"));
+		assertTrue(link("https://www.shop.example/goods/1"));
 		assertEquals("https://www.shop.example/goods/1", shadowOf(web).getLastLoadedUrl());
 		assertTrue(link("about:blank"));
 		assertEquals("https://www.shop.example/goods/1", shadowOf(web).getLastLoadedUrl());

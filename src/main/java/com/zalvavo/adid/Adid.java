@@ -11,7 +11,7 @@ import com.zalvavo.common.util.QLog;
 import java.io.IOException;
 
 public class Adid {
-    String adid = "";
+    volatile String adid = "";
 
     public Adid() {
 

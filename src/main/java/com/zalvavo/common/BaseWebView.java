@@ -170,7 +170,7 @@ public class BaseWebView extends WebView
 				else if (url.startsWith("mailto:")) { //이메일지원
 					String mAddress = url.replace("mailto:", "");
 					Intent intent = new Intent(Intent.ACTION_SEND);
-					intent.setType("plain/text");
+					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mAddress});
 					mContext.startActivity(intent);
 					return true;
@@ -217,7 +217,7 @@ public class BaseWebView extends WebView
 				else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:"))
 				{
 					view.loadUrl(url);
-					return false;
+					return true;
 				}
 
 
@@ -262,8 +262,8 @@ public class BaseWebView extends WebView
 				}
 
 			}catch(Exception e){
-
-				return false;
+				QLog.e(TAG, "shouldOverrideUrlLoading : " + url + " " + e);
+				return true;
 			}
 
 		}
