@@ -21,7 +21,6 @@ public class ShopApiServer {
 
     static final File INTRO = new File("stubs/intro");
     static final Map<String, String> appNos = new HashMap<>();
-    static final Map<String, String> pushChoices = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         String version = args[1];
@@ -57,8 +56,7 @@ public class ShopApiServer {
                 if (appNo == null) {
                     appNo = appNos.computeIfAbsent(field(body, "uuId"), uuId -> String.valueOf(appNos.size() + 1));
                 } else {
-                    pushChoices.put(appNo, field(body, "pushEnable"));
-                    System.out.println("stId " + query.get("stId") + ", appNo " + appNo + ": push " + pushChoices.get(appNo));
+                    System.out.println("stId " + query.get("stId") + ", appNo " + appNo + ": push " + field(body, "pushEnable"));
                 }
             }
             answer(ex, "appNo", appNo);

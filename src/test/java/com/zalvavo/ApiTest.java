@@ -51,7 +51,7 @@ public class ApiTest {
 					return response.setBody(new Buffer().write(png));
 				if (request.getMethod().equals("GET"))
 					return response.setBody("{\"version\":\"" + version + "\"}");
-				return response.setBody("{\"appNo\":\"" + "5" + "\"}");
+				return response.setBody("{\"appNo\":\"5\"}");
 			}
 		});
 		server.start();
