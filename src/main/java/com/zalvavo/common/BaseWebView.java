@@ -179,15 +179,15 @@ public class BaseWebView extends WebView
 				else if (url.startsWith("intent:kakao") || url.startsWith("kakao")) {
 
 					try {
-						Intent opennIntent = android.content.Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-						restrictToBrowsable(opennIntent);
+						Intent openIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						restrictToBrowsable(openIntent);
 						PackageManager packageManager = mContext.getPackageManager();
-						Intent intent2 = packageManager.getLaunchIntentForPackage(opennIntent.getPackage());
-						if (intent2 != null) {
-							mContext.startActivity(opennIntent);
+						Intent launchIntent = packageManager.getLaunchIntentForPackage(openIntent.getPackage());
+						if (launchIntent != null) {
+							mContext.startActivity(openIntent);
 						} else {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse("market://details?id=" + opennIntent.getPackage()));
+							intent.setData(Uri.parse("market://details?id=" + openIntent.getPackage()));
 							mContext.startActivity(intent);
 						}
 						return true;
@@ -388,7 +388,7 @@ public class BaseWebView extends WebView
 
 			int childViewCnt = mPopupLayout.getChildCount();
 
-			QLog.i(">>>>>>>>>>>>> onCreateWindow", "childViewCnt: " + String.valueOf(childViewCnt));
+			QLog.i(">>>>>>>>>>>>> onCreateWindow", "childViewCnt: " + childViewCnt);
 
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 			transport.setWebView(mWebViewPop);
@@ -405,7 +405,7 @@ public class BaseWebView extends WebView
 
 			int nViewIndex = mPopupLayout.getChildCount() -1;
 
-			QLog.e(">>>>>>>>>>>>> onCloseWindow", "nViewIndex : " + String.valueOf(nViewIndex));
+			QLog.e(">>>>>>>>>>>>> onCloseWindow", "nViewIndex : " + nViewIndex);
 
 			if ( nViewIndex >= 1 ) {
 				BaseWebView mWebViewPop = (BaseWebView) mPopupLayout.getChildAt(nViewIndex);
@@ -450,7 +450,7 @@ public class BaseWebView extends WebView
 		public void openFileChooser(ValueCallback<Uri> valueCallback)
 		{
 			((MainActivity) MainActivity.mContext).doFileAttach(valueCallback);
-			Log.e("MyWebChromeClient", "openFileChooser");
+			Log.e(TAG, "openFileChooser");
 		}
 
 		public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType)
@@ -474,7 +474,7 @@ public class BaseWebView extends WebView
 		public void onShowCustomView(View view, CustomViewCallback callback) {
 			super.onShowCustomView(view, callback);
 
-			Log.e("MyWebChromeClient", "onShowCustomView()");
+			Log.e(TAG, "onShowCustomView()");
 		}
 	}
 
@@ -489,7 +489,7 @@ public class BaseWebView extends WebView
 				int nViewIndex = ((MainActivity)MainActivity.mContext).getFrameLayOut().getChildCount() -1;
 				if(nViewIndex >= 1) {
 
-					QLog.i(">>>>>>>>>>>>> onKeyDown", "nViewIndex : " + String.valueOf(nViewIndex));
+					QLog.i(">>>>>>>>>>>>> onKeyDown", "nViewIndex : " + nViewIndex);
 					mWebview.loadUrl("javascript:window.close();");
 
 					return true;
@@ -500,7 +500,7 @@ public class BaseWebView extends WebView
 
 				int nViewIndex = ((MainActivity)MainActivity.mContext).getFrameLayOut().getChildCount() -1;
 				if ( nViewIndex >= 1) {
-					QLog.i(">>>>>>>>>>>>> onKeyDown", "nViewIndex : " + String.valueOf(nViewIndex));
+					QLog.i(">>>>>>>>>>>>> onKeyDown", "nViewIndex : " + nViewIndex);
 					mWebview.loadUrl("javascript:window.close();");
 					return true;
 				}
