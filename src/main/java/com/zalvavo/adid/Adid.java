@@ -23,7 +23,7 @@ public class Adid {
             public void run() {
                 try {
                     AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-                    if (!(idInfo.isLimitAdTrackingEnabled())) {
+                    if (!idInfo.isLimitAdTrackingEnabled()) {
                         setAdid(idInfo.getId());
                     }
                 } catch (IOException e) {
